@@ -408,7 +408,7 @@ public class DetailFavFragment extends Fragment {
     public void clickInstallMap(View view){
 
 
-        if (isPremium == null && isPremium == "no" && isPremium == "0") {
+        if (!(isPremium == null || "no".equals(isPremium) || "0".equals(isPremium)) && stateFull != 1) {
             billingPurchase.dialogBuyFullVersion();
         }else {
 
