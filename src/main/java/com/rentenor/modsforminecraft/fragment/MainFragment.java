@@ -343,11 +343,11 @@ public class MainFragment extends Fragment implements TabLayout.OnTabSelectedLis
         // Any exception while recolouring is swallowed, so a failure here leaves the old colours
         // in place.
         try {
-            if (tabLayout.getSelectedTabPosition() == 0) {
+            if (tab.getPosition() == 0) {
                 tvTabFav.setTextColor(getContext().getResources().getColor(R.color.text_tab_unselected));
                 ivTabFav.setColorFilter(getContext().getResources().getColor(R.color.text_tab_unselected));
             }
-            if (tabLayout.getSelectedTabPosition() == 1) {
+            if (tab.getPosition() == 1) {
                 tvTab02.setTextColor(getContext().getResources().getColor(R.color.text_tab_unselected));
                 ivTab02.setColorFilter(getContext().getResources().getColor(R.color.text_tab_unselected));
             }
