@@ -420,13 +420,13 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
 
     /**
      * The first call stores the current time and returns false. Later calls return true for five
-     * days from that stored time. The stored time is written only when it is absent.
+     * days from that stored time; after them the next call stores the time again and returns false.
      */
     public boolean alreadyRatedToday() {
         long lastOpen = getActivity().getSharedPreferences("KissRate", Context.MODE_PRIVATE)
                 .getLong("KissRate", 0);
 
-        if (lastOpen == 0) {
+        if (lastOpen == 0 || System.currentTimeMillis() - lastOpen >= MILIS_IN_FIVE_DAyS) {
             getActivity().getSharedPreferences("KissRate", Context.MODE_PRIVATE)
                     .edit().putLong("KissRate", System.currentTimeMillis()).apply();
             return false;
