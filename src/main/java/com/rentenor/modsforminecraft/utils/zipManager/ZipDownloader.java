@@ -61,9 +61,11 @@ public class ZipDownloader extends JsDownloader {
             } finally {
                 in.close();
             }
-            delete(world);
-            if (part.renameTo(world)) {
-                return true;
+            if (part.isDirectory()) {
+                delete(world);
+                if (part.renameTo(world)) {
+                    return true;
+                }
             }
         } catch (IOException e) {
             // The partly unpacked world is removed below.
