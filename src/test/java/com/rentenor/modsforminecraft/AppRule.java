@@ -1,6 +1,7 @@
 package com.rentenor.modsforminecraft;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -70,6 +71,16 @@ public class AppRule extends ExternalResource {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return false;
+    }
+
+    /**
+     * Scrolls the list to the row and returns the row's view once it is laid out.
+     */
+    public static View row(RecyclerView list, int position) throws Exception {
+        waitFor(5000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.scrollToPosition(position);
+        waitFor(1000, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void touch(View view) {

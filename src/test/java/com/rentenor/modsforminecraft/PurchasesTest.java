@@ -86,11 +86,7 @@ public class PurchasesTest {
     }
 
     private static void openMap(MainActivity activity, int position) throws Exception {
-        final RecyclerView maps = (RecyclerView) activity.findViewById(R.id.rv_fragment02);
-        AppRule.waitFor(5000, () -> maps.getChildCount() > 0);
-        maps.scrollToPosition(position);
-        AppRule.waitFor(1000, () -> maps.findViewHolderForAdapterPosition(position) != null);
-        AppRule.click(maps.findViewHolderForAdapterPosition(position).itemView);
+        AppRule.click(AppRule.row((RecyclerView) activity.findViewById(R.id.rv_fragment02), position));
         AppRule.waitFor(600, null);
     }
 }

@@ -160,9 +160,7 @@ public class DetailTest {
         while (rv.getAdapter().getItemId(row) != id) {
             row++;
         }
-        rv.scrollToPosition(row);
-        AppRule.waitFor(200, null);
-        AppRule.click(rv.findViewHolderForAdapterPosition(row).itemView);
+        AppRule.click(AppRule.row(rv, row));
         assertTrue(AppRule.waitFor(2000, () -> a.findViewById(R.id.btn_install_map) != null));
     }
 

@@ -48,7 +48,7 @@ public class FavouritesTest {
         search.setText("castle");
         RecyclerView rv = list(a);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("Castle Siege", name(row(rv, 0)));
+        assertEquals("Castle Siege", name(AppRule.row(rv, 0)));
         ListView tags = (ListView) ((View) rv.getParent()).findViewById(R.id.lv_menu_tags);
         assertEquals(1, tags.getAdapter().getCount());
         assertEquals("Adventure", tags.getAdapter().getItem(0));
@@ -57,19 +57,19 @@ public class FavouritesTest {
     @Test
     public void aFavouriteRemovedInItsDetailLeavesTheTab() throws Exception {
         MainActivity a = favourites(false);
-        AppRule.click(row(list(a), 0));
+        AppRule.click(AppRule.row(list(a), 0));
         assertEquals("Castle Siege", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
         AppRule.click(a.findViewById(R.id.iv_fav_check));
         back(a);
         RecyclerView rv = list(a);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("Sunken Temple", name(row(rv, 0)));
+        assertEquals("Sunken Temple", name(AppRule.row(rv, 0)));
     }
 
     @Test
     public void aFreeFavouriteIsDownloadedAndUnpacked() throws Exception {
         MainActivity a = favourites(false);
-        AppRule.click(row(list(a), 0));
+        AppRule.click(AppRule.row(list(a), 0));
         AppRule.click(a.findViewById(R.id.btn_install_map));
         assertTrue(AppRule.waitFor(5000, () -> new File(worlds(), "castle/levelname.txt").exists()));
     }
@@ -77,7 +77,7 @@ public class FavouritesTest {
     @Test
     public void aPremiumFavouriteWithoutTheFullVersionOffersItAndDownloadsNothing() throws Exception {
         MainActivity a = favourites(false);
-        AppRule.click(row(list(a), 1));
+        AppRule.click(AppRule.row(list(a), 1));
         AppRule.click(a.findViewById(R.id.btn_install_map));
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(a.getString(R.string.buy_full_version), message.getText().toString());
@@ -104,7 +104,7 @@ public class FavouritesTest {
     }
 
     private static void addFavourite(MainActivity a, int row) throws Exception {
-        AppRule.click(row((RecyclerView) a.findViewById(R.id.rv_fragment02), row));
+        AppRule.click(AppRule.row((RecyclerView) a.findViewById(R.id.rv_fragment02), row));
         AppRule.click(a.findViewById(R.id.iv_fav_check));
         back(a);
     }
@@ -116,13 +116,6 @@ public class FavouritesTest {
 
     private static RecyclerView list(Activity a) {
         return (RecyclerView) a.findViewById(R.id.rv_fragment01);
-    }
-
-    private static View row(RecyclerView rv, int pos) throws Exception {
-        assertTrue(AppRule.waitFor(5000, () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > pos));
-        rv.scrollToPosition(pos);
-        assertTrue(AppRule.waitFor(1000, () -> rv.findViewHolderForAdapterPosition(pos) != null));
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
     private static String name(View row) {

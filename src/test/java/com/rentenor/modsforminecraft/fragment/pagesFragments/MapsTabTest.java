@@ -55,9 +55,7 @@ public class MapsTabTest {
     }
 
     private static void tap(Activity a, int pos) throws Exception {
-        rv(a).scrollToPosition(pos);
-        assertTrue(AppRule.waitFor(2000, () -> rv(a).findViewHolderForAdapterPosition(pos) != null));
-        AppRule.click(rv(a).findViewHolderForAdapterPosition(pos).itemView);
+        AppRule.click(AppRule.row(rv(a), pos));
     }
 
     private static boolean toasted() throws Exception {
