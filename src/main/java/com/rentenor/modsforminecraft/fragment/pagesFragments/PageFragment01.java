@@ -98,9 +98,7 @@ public class PageFragment01 extends Fragment implements FragmentManager.OnBackSt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (getFragmentManager() != null) {
-            getFragmentManager().removeOnBackStackChangedListener(this);
-        }
+        getFragmentManager().removeOnBackStackChangedListener(this);
     }
 
     @Override

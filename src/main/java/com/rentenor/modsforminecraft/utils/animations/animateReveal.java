@@ -14,7 +14,6 @@ public class animateReveal {
     public void animateRevealColorFromCoordinates(Context context, View view, int color, int x, int y, int duration) {
         float finalRadius = (float) Math.hypot(view.getWidth(), view.getHeight());
         view.setBackgroundColor(ContextCompat.getColor(context, color));
-        view.setVisibility(View.VISIBLE);
         Animator anim = ViewAnimationUtils.createCircularReveal(view, x, y, 0, finalRadius);
         anim.setDuration(duration);
         anim.start();
