@@ -117,7 +117,7 @@ public class DetailFavFragment extends Fragment {
     @Bind(R.id.iv_fav_check)
     ImageView iBtnFavAdd;
     @Bind(R.id.iv_premium_check)
-    ImageView iBtnPremiumAdd; //No hay funcion
+    ImageView iBtnPremiumAdd;
 
 
 
@@ -274,6 +274,9 @@ public class DetailFavFragment extends Fragment {
         js = map.getJs();
 
         isPremium = map.getPremium();
+        if (isPremium == null || "no".equals(isPremium) || "0".equals(isPremium)) {
+            iBtnPremiumAdd.setVisibility(View.GONE);
+        }
 
         if (!"".equals(map.getZip())){
             isZIP = true;

@@ -55,15 +55,18 @@ public class FavouritesTest {
     }
 
     @Test
-    public void aFavouriteRemovedInItsDetailLeavesTheTab() throws Exception {
+    public void aFavouriteRemovedInItsDetailLeavesTheTabAndOnlyPremiumOnesBearTheMark() throws Exception {
         MainActivity a = favourites(false);
         AppRule.click(AppRule.row(list(a), 0));
         assertEquals("Castle Siege", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.iv_premium_check).getVisibility());
         AppRule.click(a.findViewById(R.id.iv_fav_check));
         back(a);
         RecyclerView rv = list(a);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("Sunken Temple", name(AppRule.row(rv, 0)));
+        AppRule.click(AppRule.row(rv, 0));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_premium_check).getVisibility());
     }
 
     @Test
