@@ -1,5 +1,6 @@
 package com.rentenor.modsforminecraft;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -61,6 +62,13 @@ public class AppRule extends ExternalResource {
     /**
      * Runs the main looper, and the clock with it, until done answers true or the time is up.
      */
+    /**
+     * Minecraft's worlds folder, the stand-in for the host program.
+     */
+    public static File worlds() {
+        return new File(Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftWorlds");
+    }
+
     public static boolean waitFor(long millis, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {

@@ -2,7 +2,6 @@ package com.rentenor.modsforminecraft;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -69,7 +68,7 @@ public class PurchasesTest {
         MainActivity activity = AppRule.startMain();
         AppRule.touch(activity.findViewById(R.id.ibtn_serach));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.et_search).getVisibility());
-        File worlds = new File(Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftWorlds");
+        File worlds = AppRule.worlds();
         worlds.mkdirs();
         openMap(activity, 4);
         AppRule.click(activity.findViewById(R.id.btn_install_map));

@@ -48,11 +48,6 @@ public class MinecraftMapsAdapter extends RecyclerView.Adapter<MinecraftMapsAdap
     }
 
     @Override
-    public int getItemViewType(int position) {
-        return 0;
-    }
-
-    @Override
     public long getItemId(int position) {
         return maps.get(position).getId();
     }

@@ -72,29 +72,29 @@ public class DetailTest {
 
     @Test
     public void installUnpacksTheWorldAndSavesTheJsInTheAppFolder() throws Exception {
-        assertTrue(worlds().mkdirs());
+        assertTrue(AppRule.worlds().mkdirs());
         a = AppRule.startMain();
         open(3);
         install(R.string.download_done);
-        assertTrue(new File(worlds(), "lavafrost/levelname.txt").isFile());
+        assertTrue(new File(AppRule.worlds(), "lavafrost/levelname.txt").isFile());
         assertTrue(new File(appDir(), "lavafrost.js").isFile());
     }
 
     @Test
     public void premiumMapOffersTheFullVersionAndInstallsOnlyOnceBought() throws Exception {
-        assertTrue(worlds().mkdirs());
+        assertTrue(AppRule.worlds().mkdirs());
         a = AppRule.startMain();
         open(5);
         tap(R.id.btn_install_map);
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.buy_full_version), ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         AppRule.waitFor(1000, null);
-        assertEquals(0, worlds().list().length);
+        assertEquals(0, AppRule.worlds().list().length);
         back();
         a.getSharedPreferences("EstadoFullVersion", 0).edit().putInt("FullVersionComprado", 1).commit();
         open(5);
         install(R.string.download_done);
-        assertTrue(new File(worlds(), "temple/levelname.txt").isFile());
+        assertTrue(new File(AppRule.worlds(), "temple/levelname.txt").isFile());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class DetailTest {
         Files.delete(new File(root, "ModsMC").toPath());
         assertTrue(zips.mkdirs());
         Files.write(new File(zips, "tower.zip").toPath(), "not a zip".getBytes());
-        File old = new File(worlds(), "tower/levelname.txt");
+        File old = new File(AppRule.worlds(), "tower/levelname.txt");
         assertTrue(old.getParentFile().mkdirs() && old.createNewFile());
         a = AppRule.startMain();
         for (int id : new int[]{1, 4}) {
@@ -148,7 +148,7 @@ public class DetailTest {
             install(R.string.download_failed);
             back();
         }
-        assertFalse(new File(worlds(), "castle").exists());
+        assertFalse(new File(AppRule.worlds(), "castle").exists());
         assertTrue(old.exists());
         assertEquals(0, appDir().list((dir, f) -> f.startsWith("castle") || f.endsWith(".part")).length);
     }
@@ -185,10 +185,6 @@ public class DetailTest {
 
     int heart() {
         return shadowOf(a.findViewById(R.id.iv_fav_check).getBackground()).getCreatedFromResId();
-    }
-
-    File worlds() {
-        return new File(Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftWorlds");
     }
 
     File appDir() {

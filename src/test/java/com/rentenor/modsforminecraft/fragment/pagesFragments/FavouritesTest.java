@@ -74,7 +74,7 @@ public class FavouritesTest {
         MainActivity a = favourites(false);
         AppRule.click(AppRule.row(list(a), 0));
         AppRule.click(a.findViewById(R.id.btn_install_map));
-        assertTrue(AppRule.waitFor(5000, () -> new File(worlds(), "castle/levelname.txt").exists()));
+        assertTrue(AppRule.waitFor(5000, () -> new File(AppRule.worlds(), "castle/levelname.txt").exists()));
     }
 
     @Test
@@ -87,17 +87,13 @@ public class FavouritesTest {
         AppRule.waitFor(500, null);
         File own = Environment.getExternalStoragePublicDirectory("games/" + a.getString(R.string.app_name));
         assertFalse(new File(own, "temple.zip").exists());
-        assertFalse(new File(worlds(), "temple").exists());
-    }
-
-    private static File worlds() {
-        return new File(Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftWorlds");
+        assertFalse(new File(AppRule.worlds(), "temple").exists());
     }
 
     private static MainActivity favourites(boolean full) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("EstadoFullVersion", 0).edit()
                 .putInt("FullVersionComprado", full ? 1 : 0).commit();
-        worlds().mkdirs();
+        AppRule.worlds().mkdirs();
         MainActivity a = AppRule.startMain();
         addFavourite(a, 0);
         addFavourite(a, 4);
