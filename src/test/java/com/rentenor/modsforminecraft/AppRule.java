@@ -60,15 +60,15 @@ public class AppRule extends ExternalResource {
     }
 
     /**
-     * Runs the main looper, and the clock with it, until done answers true or the time is up.
-     */
-    /**
      * Minecraft's worlds folder, the stand-in for the host program.
      */
     public static File worlds() {
         return new File(Environment.getExternalStorageDirectory(), "games/com.mojang/minecraftWorlds");
     }
 
+    /**
+     * Runs the main looper, and the clock with it, until done answers true or the time is up.
+     */
     public static boolean waitFor(long millis, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {

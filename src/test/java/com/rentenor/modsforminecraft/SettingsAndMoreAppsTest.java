@@ -8,7 +8,9 @@ import android.widget.Switch;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +43,18 @@ public class SettingsAndMoreAppsTest {
         AppRule.waitFor(600, null);
         assertNull(activity.findViewById(R.id.lv_more_apps));
         assertNotNull(activity.findViewById(R.id.tabLayout));
+    }
+
+    @Test
+    public void backAfterATurnOnSettingsShowsThePagesAgain() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        AppRule.click(c.get().findViewById(R.id.ibtn_tools));
+        AppRule.waitFor(600, null);
+        c.recreate();
+        c.get().onBackPressed();
+        AppRule.waitFor(600, null);
+        assertNotNull(c.get().findViewById(R.id.rv_fragment02));
+        assertNotNull(c.get().findViewById(R.id.rv_fragment01));
     }
 
     @Test

@@ -279,7 +279,7 @@ public class MainFragment extends Fragment implements TabLayout.OnTabSelectedLis
         ivTabFav = (TintableImageView) rootView.findViewById(R.id.custom_tabf_icon);
 
         //Create the Adapter for this PagerX
-        pagerAdapter = new Pager(getActivity().getSupportFragmentManager(), tabLayout.getTabCount());
+        pagerAdapter = new Pager(getChildFragmentManager(), tabLayout.getTabCount());
 
         //Add the Adapter to this PagerX
         viewPager.setAdapter(pagerAdapter);

@@ -65,7 +65,7 @@ public class PageFragment01 extends Fragment implements FragmentManager.OnBackSt
                     Bundle arg = new Bundle();
                     arg.putInt(DetailFavFragment.ID_MAP, (int) adapter.getItemId(position));
                     detailFavFragment.setArguments(arg);
-                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     transaction.replace(android.R.id.content, detailFavFragment);
                     transaction.addToBackStack(null);
                     transaction.commit();
@@ -89,7 +89,7 @@ public class PageFragment01 extends Fragment implements FragmentManager.OnBackSt
                     }
                 });
             }
-            getFragmentManager().addOnBackStackChangedListener(this);
+            getActivity().getSupportFragmentManager().addOnBackStackChangedListener(this);
             loadFavs();
         }
         return rootView;
@@ -98,7 +98,7 @@ public class PageFragment01 extends Fragment implements FragmentManager.OnBackSt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getFragmentManager().removeOnBackStackChangedListener(this);
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
     }
 
     @Override
@@ -120,14 +120,15 @@ public class PageFragment01 extends Fragment implements FragmentManager.OnBackSt
     }
 
     /**
-     * Keeps the favourites whose tag, lower-cased name or lower-cased description contains the
-     * text, as PageFragment02 does for the maps.
+     * Keeps the favourites whose tag, name or description contains the text, ignoring case, as
+     * PageFragment02 does for the maps.
      */
     private void filterSearch(String sSearch) {
         Map<Integer, MinecraftMap> found = new LinkedHashMap<>();
+        sSearch = sSearch.toLowerCase();
         for (Map.Entry<Integer, MinecraftMap> entry : allFavs.entrySet()) {
             MinecraftMap fav = entry.getValue();
-            if (fav.getTag().contains(sSearch) || fav.getName().toLowerCase().contains(sSearch)
+            if (fav.getTag().toLowerCase().contains(sSearch) || fav.getName().toLowerCase().contains(sSearch)
                     || fav.getDescription().toLowerCase().contains(sSearch)) {
                 found.put(entry.getKey(), fav);
             }

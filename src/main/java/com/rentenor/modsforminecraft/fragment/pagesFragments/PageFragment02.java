@@ -360,6 +360,8 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
 
     @Override
     public void onMapsLoadSuccess(Map<Integer, MinecraftMap> pMaps) {
+        // An answer that arrives after this page has left its screen is dropped.
+        if (!isAdded()) return;
         showMaps(pMaps);
 
     }
@@ -367,6 +369,7 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
     @Override
     public void onMapsLoadError(String pMessage) {
         // On error only a toast is shown, and the current list is left as it is.
+        if (!isAdded()) return;
         toast.addToast(getString(R.string.no_connection));
 
     }
@@ -464,7 +467,7 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
                     detailFragment.setArguments(arg);
 
                     try {
-                        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             detailFragment.setSharedElementEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.shared_image_view));
                             detailFragment.setEnterTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.explode));
@@ -490,9 +493,9 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
 
         try {
             if (tagsDiferentes.size() > 0) {
-                // Removes the first element equal to "maps" (case-sensitive). The result from
-                // Arrays.asList is fixed-size.
-                List<String> noMapsList = Arrays.asList(ArrayUtils.removeElement(tagsDiferentes.toArray(new String[tagsDiferentes.size()]), "maps"));
+                // Removes the first element equal to "Maps", as showMaps capitalised the tags. The
+                // result from Arrays.asList is fixed-size.
+                List<String> noMapsList = Arrays.asList(ArrayUtils.removeElement(tagsDiferentes.toArray(new String[tagsDiferentes.size()]), "Maps"));
                 adapterTags = new CategoriasAdapter(getContext(), R.layout.row_tags_main, noMapsList) {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
@@ -512,12 +515,13 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
 
     private void filterSearch(MinecraftMapsAdapter adapter, String sSearch) {
 
-        // A map is kept if its tag, lower-cased name or lower-cased description contains sSearch
-        // as given. Keys are kept as they are.
+        // A map is kept if its tag, name or description contains sSearch, ignoring case. Keys are
+        // kept as they are.
         Map<Integer, MinecraftMap> newDataSet = new HashMap<>();
+        sSearch = sSearch.toLowerCase();
 
         for (Map.Entry<Integer, MinecraftMap> entry : allMaps.entrySet()) {
-            String mapTag = entry.getValue().getTag();
+            String mapTag = entry.getValue().getTag().toLowerCase();
             String mapName = entry.getValue().getName().toLowerCase();
             String mapDescription = entry.getValue().getDescription().toLowerCase();
 

@@ -45,7 +45,7 @@ public class FavouritesTest {
         AppRule.touch(a.findViewById(R.id.ibtn_serach));
         EditText search = (EditText) a.findViewById(R.id.et_search);
         assertEquals(View.VISIBLE, search.getVisibility());
-        search.setText("castle");
+        search.setText("Castle");
         RecyclerView rv = list(a);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("Castle Siege", name(AppRule.row(rv, 0)));

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import example.downloads.DownloadsServer;
@@ -107,6 +109,16 @@ public class MapsTabTest {
     }
 
     @Test
+    public void downServerAnswersAfterTheScreenIsGone() throws Exception {
+        // takes the connection and never answers until the screen is gone
+        try (ServerSocket hold = new ServerSocket(443, 5, InetAddress.getByName("127.0.0.1"))) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        AppRule.waitFor(1000, null);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void landscapeShowsTwoColumns() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
@@ -126,12 +138,12 @@ public class MapsTabTest {
         AppRule.touch(a.findViewById(R.id.ibtn_serach));
         TextView et = (TextView) a.findViewById(R.id.et_search);
         assertTrue(et.isShown());
-        String[] q = {"volcano", "sunken", "Parkour", ""};
-        int[] id = {3, 5, 4, 1};
+        String[] q = {"volcano", "Sunken", "Parkour", ""};
+        int[] id = {3, 5, 4, 1}, n = {1, 1, 2, 7};
         for (int i = 0; i < q.length; i++) {
             et.setText(q[i]);
             AppRule.waitFor(100, null);
-            assertEquals(q[i], i < 3 ? 1 : 7, rows(a));
+            assertEquals(q[i], n[i], rows(a));
             assertEquals(id[i], rv(a).getAdapter().getItemId(0));
         }
     }
@@ -142,7 +154,7 @@ public class MapsTabTest {
         ListAdapter tags = ((ListView) page.findViewById(R.id.lv_menu_tags)).getAdapter();
         String s = "";
         for (int i = 0; i < tags.getCount(); i++) s += tags.getItem(i) + ",";
-        assertEquals("Adventure,Survival,Parkour,Maps,", s);
+        assertEquals("Adventure,Survival,Parkour,", s);
     }
 
     @Test
