@@ -202,6 +202,11 @@ public class DetailFavFragment extends Fragment {
         maps = new FavManager(getActivity(),getContext()).loadAddonIDJSON(id);
 
         List<Integer> keys = new ArrayList<Integer>(maps.keySet());
+        // A favourite removed here before the screen was rebuilt is gone, so the screen closes.
+        if (keys.isEmpty()) {
+            onBackPressed();
+            return;
+        }
         Collections.shuffle(keys);
 
         for(Integer key : keys){

@@ -16,8 +16,10 @@ import com.rentenor.modsforminecraft.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import example.downloads.DownloadsServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,19 @@ public class FavouritesTest {
         assertEquals("Sunken Temple", name(AppRule.row(rv, 0)));
         AppRule.click(AppRule.row(rv, 0));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_premium_check).getVisibility());
+    }
+
+    @Test
+    public void aFavouriteDetailTurnedAfterTheRemovalReturnsToTheTab() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        addFavourite(c.get(), 0);
+        ((TabLayout) c.get().findViewById(R.id.tabLayout)).getTabAt(0).select();
+        AppRule.click(AppRule.row(list(c.get()), 0));
+        AppRule.click(c.get().findViewById(R.id.iv_fav_check));
+        c.recreate();
+        AppRule.waitFor(300, null);
+        assertNull(c.get().findViewById(R.id.tv_name));
+        assertEquals(0, list(c.get()).getAdapter().getItemCount());
     }
 
     @Test
