@@ -183,11 +183,10 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         // Always true, so every editor action is consumed. Only DONE also hides
                         // the keyboard.
-                        boolean handled = true;
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
                             hideSoftKeyboard.hideKey();
                         }
-                        return handled;
+                        return true;
                     }
                 });
                 MainFragment.iBtnSearchClose.setOnClickListener(new View.OnClickListener() {
@@ -335,7 +334,7 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
         isListView = true;
         // Always starts with one vertical span, and showMaps then corrects it through
         // detectScreenOri. A new manager is created on every reload.
-        layoutManager = new StaggeredGridLayoutManager(1, 1);
+        layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         rvMain.setLayoutManager(layoutManager);
     }
 
@@ -412,7 +411,7 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
     /**
      * 1000 × 60 × 60 × 24 × 5 = 432,000,000 ms.
      */
-    private static final long MILIS_IN_FIVE_DAyS = 1000L * 60 * 60 * 24 * 5;
+    private static final long MILIS_IN_FIVE_DAYS = 1000L * 60 * 60 * 24 * 5;
 
 
     private void showKissRate() {
@@ -429,14 +428,14 @@ public class PageFragment02 extends Fragment implements MapsRepository.Callback 
         long lastOpen = getActivity().getSharedPreferences("KissRate", Context.MODE_PRIVATE)
                 .getLong("KissRate", 0);
 
-        if (lastOpen == 0 || System.currentTimeMillis() - lastOpen >= MILIS_IN_FIVE_DAyS) {
+        if (lastOpen == 0 || System.currentTimeMillis() - lastOpen >= MILIS_IN_FIVE_DAYS) {
             getActivity().getSharedPreferences("KissRate", Context.MODE_PRIVATE)
                     .edit().putLong("KissRate", System.currentTimeMillis()).apply();
             return false;
         } else {
             Date lastOpenDate = new Date(lastOpen);
 
-            return new Date().getTime() - lastOpenDate.getTime() < MILIS_IN_FIVE_DAyS;
+            return new Date().getTime() - lastOpenDate.getTime() < MILIS_IN_FIVE_DAYS;
         }
     }
 
