@@ -245,11 +245,7 @@ public class DetailFavFragment extends Fragment {
      * @return el nombre del mod
      */
     private String loadNameMap(FavMap map) {
-        String clearNameHTML = map.getName().replace("\t","");
-        String clearNameHTMLAlt = clearNameHTML.replace("&#8211;","-");
-        String clearNameHTMLZT = clearNameHTMLAlt.replace("&#8217;","'");
-        String nameHTML = clearNameHTMLZT.replace("&#038;","&");
-        return nameHTML;
+        return map.getName().replace("\t","").replace("&#8211;","-").replace("&#8217;","'").replace("&#038;","&");
     }
 
     /**
@@ -257,8 +253,7 @@ public class DetailFavFragment extends Fragment {
      * @return la descripcion del mod
      */
     private String loadDescriptionMap(FavMap map) {
-        String clearDescription = map.getDescription().replace("&raquo;","»").replace("\t","");
-        return clearDescription;
+        return map.getDescription().replace("&raquo;","»").replace("\t","");
     }
 
     /**
@@ -382,8 +377,7 @@ public class DetailFavFragment extends Fragment {
      */
     private String zipNameDownload(){
         int index = zip.lastIndexOf("/") + 1;
-        String fileName = zip.substring(index).replace(".zip","");
-        return fileName;
+        return zip.substring(index).replace(".zip","");
     }
 
     /**
@@ -392,8 +386,7 @@ public class DetailFavFragment extends Fragment {
      */
     private String jsNameDownload(){
         int index = js.lastIndexOf("/") + 1;
-        String fileName = js.substring(index).replace(".js","");
-        return fileName;
+        return js.substring(index).replace(".js","");
     }
 
 

@@ -178,15 +178,12 @@ public class DetailFragment extends Fragment {
     // Limpiamos el nombre de tabulaciones y entidades HTML
     private String loadNameMap() {
         // Example: "Sky&#8211;Block\t" becomes "Sky-Block".
-        String name = map.getName().replace("\t", "").replace("&#8211;", "-").replace("&#8217;", "'").replace("&#038;", "&");
-        return name;
+        return map.getName().replace("\t", "").replace("&#8211;", "-").replace("&#8217;", "'").replace("&#038;", "&");
     }
 
     // Limpiamos la descripcion de entidades HTML y tabulaciones
     private String loadDescriptionMap() {
-        String description = map.getDescription();
-        description = description.replace("&raquo;", "»").replace("\t", "");
-        return description;
+        return map.getDescription().replace("&raquo;", "»").replace("\t", "");
     }
 
     private void showMap(MinecraftMap map) {
@@ -274,29 +271,25 @@ public class DetailFragment extends Fragment {
     private String urlZipMapDownload() {
         // Only the file name after the last '/' is kept. Example: ".../maps/castle.zip" becomes
         // the base URL plus "castle.zip". A path with no '/' is used whole.
-        String url = "https://downloads.example/ModsMC/android/zip/" + map.getZip().substring(map.getZip().lastIndexOf('/') + 1);
-        return url;
+        return "https://downloads.example/ModsMC/android/zip/" + map.getZip().substring(map.getZip().lastIndexOf('/') + 1);
     }
 
     // *** URL
     // * URL usada para descargar el mapa
     // * ubicado en la nube. JS
     private String urlJsMapDownload() {
-        String url = "https://downloads.example/ModsMC/android/zip/" + map.getJs().substring(map.getJs().lastIndexOf('/') + 1);
-        return url;
+        return "https://downloads.example/ModsMC/android/zip/" + map.getJs().substring(map.getJs().lastIndexOf('/') + 1);
     }
 
     private String zipNameDownload() {
         // Example: ".../castle.zip" gives "castle". Every ".zip" in the name is removed, not only
         // the suffix.
-        String name = map.getZip().substring(map.getZip().lastIndexOf('/') + 1).replace(".zip", "");
-        return name;
+        return map.getZip().substring(map.getZip().lastIndexOf('/') + 1).replace(".zip", "");
     }
 
     private String jsNameDownload() {
         // Example: ".../tools.js" gives "tools". Every ".js" in the name is removed.
-        String name = map.getJs().substring(map.getJs().lastIndexOf('/') + 1).replace(".js", "");
-        return name;
+        return map.getJs().substring(map.getJs().lastIndexOf('/') + 1).replace(".js", "");
     }
 
     /*
